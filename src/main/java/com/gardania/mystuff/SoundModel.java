@@ -21,12 +21,12 @@ public class SoundModel
 	public static final int NUM_VOICES = 4;
 	
 	/**
-	 * The right gain is 1 minus the left gain. Voice 0 gets -1.0 left and 2.0 right; voice 2 gets
+	 * The right gain is 1 minus the left gain. Voice 0 gets 0.0 left and 1.0 right; voice 2 gets
 	 * 0.33 left and 0.67 right.
 	 */
 	static final double leftGains[] =
 	{
-		-1.0, 1.0, 0.33, -0.33
+		0.0, 1.0, 0.33, 0.67
 	};
 	
 	public SoundModel()

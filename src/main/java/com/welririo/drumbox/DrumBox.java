@@ -154,6 +154,27 @@ public class DrumBox extends java.awt.Panel
     public SongModel getSongModel() { return songModel; }
     public SongDelegate getSongDelegate() { return songDelegate; }
 
+    /* Runs the DrumBox as an application, in a Frame of its own. */
+    public static void main(String[] args) {
+        final DrumBox drumBox = new DrumBox(null);
+        Frame frame = new Frame("DrumBox");
+        frame.addWindowListener(
+              new WindowAdapter()
+              {
+                  public void windowClosing(WindowEvent e) {
+                      drumBox.stop();
+                      drumBox.term();
+                      System.exit(0);
+                  }
+              }
+        );
+        frame.add(drumBox);
+        frame.pack();
+        frame.show();
+        drumBox.start();
+        drumBox.show();
+    }
+
 
     /**
      * Resolves fileName against the applet's code base when an applet is set, otherwise against a
