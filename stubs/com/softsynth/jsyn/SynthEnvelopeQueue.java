@@ -18,7 +18,7 @@ public class SynthEnvelopeQueue
 		queuedCount++;
 	}
 
-	public void queueLoop( SynthEnvelope envelope, int startFrame, int numFrames )
+	public synchronized void queueLoop( SynthEnvelope envelope, int startFrame, int numFrames )
 	{
 		queue( envelope, startFrame, numFrames );
 		looping = true;

@@ -26,6 +26,12 @@ public class HubServer
 		int uid;
 		String name;
 		PrintWriter out;
+		
+		/** As the clients read an owner: "uid name". */
+		public String toString()
+		{
+			return uid + " " + name;
+		}
 	}
 	
 	static class Thing
@@ -84,7 +90,7 @@ public class HubServer
 		Thing thing = things.computeIfAbsent( words[1], name -> new Thing() );
 		if( words[0].equals( "REGISTER" ) )
 		{
-			if( thing.owner != null ) user.out.println( "OWNER " + words[1] + " " + thing.owner.uid + " " + thing.owner.name );
+			if( thing.owner != null ) user.out.println( "OWNER " + words[1] + " " + thing.owner );
 			if( thing.data != null ) user.out.println( "DATA " + words[1] + " " + thing.data );
 		}
 		else if( words[0].equals( "LOCK" ) )
@@ -92,11 +98,11 @@ public class HubServer
 			if( thing.owner == null || thing.owner == user )
 			{
 				thing.owner = user;
-				tellOthers( null, "OWNER " + words[1] + " " + user.uid + " " + user.name );
+				tellOthers( null, "OWNER " + words[1] + " " + user );
 			}
 			else
 			{
-				user.out.println( "DENIED " + words[1] + " " + thing.owner.uid + " " + thing.owner.name );
+				user.out.println( "DENIED " + words[1] + " " + thing.owner );
 				thing.owner.out.println( "ASKED " + words[1] );
 			}
 		}
