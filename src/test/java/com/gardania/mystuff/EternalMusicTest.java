@@ -25,8 +25,11 @@ public class EternalMusicTest
 	ArrayList<EternalMusicPanel> panels = new ArrayList<EternalMusicPanel>();
 	
 	@Before
-	public void startHub() throws IOException
+	public void startHub() throws Exception
 	{
+		// MouseEvent's set-up takes the toolkit lock: done before any window, it cannot deadlock
+		// with the toolkit thread meeting the first mouse crossing.
+		Class.forName( "java.awt.event.MouseEvent" );
 		hub = new HubServer( 0 );
 		Thread thread = new Thread( () -> { try { hub.serve(); } catch( IOException e ) {} } );
 		thread.setDaemon( true );

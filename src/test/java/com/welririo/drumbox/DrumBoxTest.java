@@ -29,7 +29,10 @@ public class DrumBoxTest
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
-    public static void startMain() {
+    public static void startMain() throws Exception {
+        // MouseEvent's set-up takes the toolkit lock: done before any window, it cannot deadlock
+        // with the toolkit thread meeting the first mouse crossing.
+        Class.forName("java.awt.event.MouseEvent");
         DrumBox.main(new String[0]);
         for (Frame frame : Frame.getFrames()) {
             if (frame.getTitle().equals("DrumBox")) drumBox = (DrumBox) frame.getComponent(0);
