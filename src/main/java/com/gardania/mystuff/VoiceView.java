@@ -60,8 +60,13 @@ public class VoiceView extends CircularCursor
 		}
 		else
 		{
-			// Draws right away with the component's graphics, outside of paint.
-			draw(comp.getGraphics());
+			// Draws right away with the component's graphics, outside of paint, then frees them.
+			Graphics g = comp.getGraphics();
+			draw(g);
+			if( g != null )
+			{
+				g.dispose();
+			}
 		}
 	}
 	

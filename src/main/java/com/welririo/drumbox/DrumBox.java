@@ -149,6 +149,7 @@ public class DrumBox extends java.awt.Panel
 
     public void term() {
         drumSynth.term();
+        drumFrame.dispose();
     }
 
     public SongModel getSongModel() { return songModel; }
