@@ -75,11 +75,11 @@ public class EternalView extends Frame
 	 * The window is three quarters of the screen size, placed at (50, 50). The voice views are
 	 * made here but get no model until setSoundModel.
 	 */
-	public EternalView( EternalMusicPanel pEternalApplet )
+	public EternalView( EternalMusicPanel pEternalPanel )
 	{
         super( "Eternal Music - click and drag (build "+buildNumber+")" );  // AWT
         
-		eternalPanel = pEternalApplet;
+		eternalPanel = pEternalPanel;
 
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		int w = screen.width * 3 / 4;
