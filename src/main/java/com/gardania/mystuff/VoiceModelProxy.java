@@ -18,7 +18,7 @@ public class VoiceModelProxy extends ModelProxy
 	 * Values keep four decimal places, truncated: 0.12345 is sent as 1234 and read back as 0.1234.
 	 */
 	static final int scale = 10000;    // for packing float into int
-	static final double inverse = 1.0 / (double) scale;
+	static final double inverse = 1.0 / scale;
 	
 	long lastSentTime = 0;
 	
